@@ -1,5 +1,5 @@
 // Stand-in for JD Kepler's KeplerApiManager (the JD sign-in and trade service is not rebuilt):
-// init answers success when given an app key and secret, and keeps that it was initialised.
+// init answers success when given an app key and secret.
 package com.kepler.jd.login;
 
 import android.app.Application;
@@ -8,19 +8,13 @@ import android.text.TextUtils;
 import com.kepler.jd.Listener.AsyncInitListener;
 
 public class KeplerApiManager {
-    private static volatile boolean initialized = false;
 
     public static void asyncInitSdk(Application application, String appKey, String appSecret, String deviceId,
                                     AsyncInitListener listener) {
         if (TextUtils.isEmpty(appKey) || TextUtils.isEmpty(appSecret)) {
             listener.onFailure("app key and secret are required");
-            return;
+        } else {
+            listener.onSuccess();
         }
-        initialized = true;
-        listener.onSuccess();
-    }
-
-    public static boolean isInitialized() {
-        return initialized;
     }
 }

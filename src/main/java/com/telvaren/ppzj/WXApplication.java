@@ -380,7 +380,7 @@ public class WXApplication extends MultiDexApplication {
         List<ActivityManager.RunningAppProcessInfo> runningApps = PrivacyConfig.getRunningAppProcesses(am);
         // The call and its stack trace are recorded before the result is checked, so a lookup is
         // logged even when it yields null.
-        writeToFile("com/telvaren/ppzj/WXApplication  ->  getProcessName  ->  (Landroid/content/Context;I)Ljava/lang/String;\r\ncom/qiang100/ppzj/privacy/PrivacyConfig  ->  getRunningAppProcesses  ->  (Landroid/app/ActivityManager;)Ljava/util/List;\r\n",
+        writeToFile("com/telvaren/ppzj/WXApplication  ->  getProcessName  ->  (Landroid/content/Context;I)Ljava/lang/String;\r\ncom/telvaren/ppzj/privacy/PrivacyConfig  ->  getRunningAppProcesses  ->  (Landroid/app/ActivityManager;)Ljava/util/List;\r\n",
                 new Throwable());
         if (runningApps == null) {
             return null;
@@ -536,7 +536,7 @@ public class WXApplication extends MultiDexApplication {
         ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         //隐私政策同意之前可能被拦截而返回null
         List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = PrivacyConfig.getRunningAppProcesses(activityManager);
-        writeToFile("com/telvaren/ppzj/WXApplication  ->  isMainProcess  ->  ()Z\r\ncom/qiang100/ppzj/privacy/PrivacyConfig  ->  getRunningAppProcesses  ->  (Landroid/app/ActivityManager;)Ljava/util/List;\r\n",
+        writeToFile("com/telvaren/ppzj/WXApplication  ->  isMainProcess  ->  ()Z\r\ncom/telvaren/ppzj/privacy/PrivacyConfig  ->  getRunningAppProcesses  ->  (Landroid/app/ActivityManager;)Ljava/util/List;\r\n",
                 new Throwable());
         if (runningAppProcesses == null)
         {
