@@ -26,10 +26,6 @@ public class WXSDKEngine {
         WXEnvironment.JsFrameworkInit = true;
     }
 
-    public static boolean isInitialized() {
-        return initConfig != null;
-    }
-
     public static InitConfig getInitConfig() {
         return initConfig;
     }

@@ -1,5 +1,5 @@
-// Stand-in for Weex's WXSDKInstance (the renderer is not rebuilt): it keeps the page's bundle URL
-// and shows it in its container in place of the rendered page.
+// Stand-in for Weex's WXSDKInstance (the renderer is not rebuilt): it shows the page's bundle URL
+// in its container in place of the rendered page.
 package com.taobao.weex;
 
 import android.content.Context;
@@ -12,21 +12,15 @@ import java.util.Map;
 
 public class WXSDKInstance {
     private final FrameLayout containerView;
-    private String bundleUrl;
 
     public WXSDKInstance(Context context) {
         containerView = new FrameLayout(context);
     }
 
     public void renderByUrl(String pageName, String url, Map<String, Object> options, String jsonInitData, WXRenderStrategy flag) {
-        bundleUrl = url;
         TextView page = new TextView(containerView.getContext());
         page.setText(url);
         containerView.addView(page);
-    }
-
-    public String getBundleUrl() {
-        return bundleUrl;
     }
 
     public FrameLayout getContainerView() {

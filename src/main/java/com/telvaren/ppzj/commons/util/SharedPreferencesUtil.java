@@ -16,17 +16,11 @@ public class SharedPreferencesUtil {
     }
 
     /**
-     * 读取值，类型与默认值相同
+     * 读取值，类型与默认值相同（String或Boolean）
      */
     public Object getValue(String key, Object defaultValue) {
         if (defaultValue instanceof Boolean) {
             return sharedPreferences.getBoolean(key, (Boolean) defaultValue);
-        } else if (defaultValue instanceof Integer) {
-            return sharedPreferences.getInt(key, (Integer) defaultValue);
-        } else if (defaultValue instanceof Long) {
-            return sharedPreferences.getLong(key, (Long) defaultValue);
-        } else if (defaultValue instanceof Float) {
-            return sharedPreferences.getFloat(key, (Float) defaultValue);
         }
         return sharedPreferences.getString(key, (String) defaultValue);
     }
@@ -35,12 +29,6 @@ public class SharedPreferencesUtil {
         SharedPreferences.Editor editor = sharedPreferences.edit();
         if (value instanceof Boolean) {
             editor.putBoolean(key, (Boolean) value);
-        } else if (value instanceof Integer) {
-            editor.putInt(key, (Integer) value);
-        } else if (value instanceof Long) {
-            editor.putLong(key, (Long) value);
-        } else if (value instanceof Float) {
-            editor.putFloat(key, (Float) value);
         } else {
             editor.putString(key, value == null ? null : value.toString());
         }
