@@ -28,7 +28,7 @@ public class PrivacyConfig {
      * 同意之前返回null
      */
     public static List<ActivityManager.RunningAppProcessInfo> getRunningAppProcesses(ActivityManager am) {
-        if (!agreePrivacyDialog || am == null) {
+        if (!agreePrivacyDialog) {
             return null;
         }
         return am.getRunningAppProcesses();
