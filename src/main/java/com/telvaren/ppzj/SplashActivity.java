@@ -79,6 +79,7 @@ public class SplashActivity extends AndroidPopupActivity {
             if (intent != null) {
                 String action = intent.getAction();
                 if (intent.hasCategory(Intent.CATEGORY_LAUNCHER) && Intent.ACTION_MAIN.equals(action)) {
+                    timer.cancel();
                     finish();
                     return;
                 }
@@ -406,10 +407,11 @@ public class SplashActivity extends AndroidPopupActivity {
     }
 
     /**
-     * Only this activity finishes; no init has run, so nothing else needs tearing down.
+     * Only this activity and its timer end; no init has run, so nothing else needs tearing down.
      */
     private void exitApp(){
         dialog.cancel();
+        timer.cancel();
         finish();
     }
 
@@ -506,7 +508,7 @@ public class SplashActivity extends AndroidPopupActivity {
         // context must be an Activity or the cast throws. SDK 11 and below are left unchanged.
         if(Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
             View v = ((Activity)context).getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= 19) {
             //for new api versions.
             View decorView = ((Activity)context).getWindow().getDecorView();

@@ -131,8 +131,8 @@ public class WXApplication extends MultiDexApplication {
             if ((Boolean) sharedPreferences.getValue("UPDATE_STATUS", false)) {
                 // Pending update: the old dist/ is removed, temp/dist takes its place, and
                 // UPDATE_MD5 is recorded as the resource version. The flag is cleared only when
-                // temp/dist exists. Otherwise dist/ is still deleted and the flag stays set, so
-                // this step runs again on the next start.
+                // temp/dist has been moved to dist/. Otherwise dist/ is still deleted and the flag
+                // stays set, so this step runs again on the next start.
                 String rootPath = WeexCacheManager.getAppDataPath();
                 try {
                     FileUtil.deletePath(FileUtil.appendToPath(rootPath, "dist/"));
@@ -140,8 +140,7 @@ public class WXApplication extends MultiDexApplication {
 
                     File tempDist = new File(rootPath + File.separator + "temp/dist");
                     File dist = new File(rootPath + File.separator + "dist");
-                    if (tempDist.exists()) {
-                        tempDist.renameTo(dist);
+                    if (tempDist.exists() && tempDist.renameTo(dist)) {
                         sharedPreferences.putValue("UPDATE_STATUS", false);
                         FileUtil.write(file, (String) sharedPreferences.getValue("UPDATE_MD5", ""));
                         // new Handler() binds to the calling thread's Looper, so startInit1 has to
