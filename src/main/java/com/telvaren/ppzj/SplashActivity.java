@@ -67,7 +67,7 @@ public class SplashActivity extends AndroidPopupActivity {
     private AlertDialog dialog;
     private int hiddenButtonClickCount = 0;
     private SharedPreferencesUtil sharedPreferences;
-    private SoftReference<SplashActivity> softReferce;
+    private SoftReference<SplashActivity> softReference;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -87,7 +87,7 @@ public class SplashActivity extends AndroidPopupActivity {
         }
         WXApplication.hasLoadSplashActivity = true;
         setContentView(R.layout.activity_splash);
-        softReferce = new SoftReference<SplashActivity>(this);
+        softReference = new SoftReference<SplashActivity>(this);
         sharedPreferences = new SharedPreferencesUtil(this);
         isFirstOpen();
     }
@@ -156,7 +156,7 @@ public class SplashActivity extends AndroidPopupActivity {
         // 检测core-service更新
         checkUpdateToThread();
         // 下载进度条
-        final ProgressBar progressBar = (ProgressBar) findViewById(R.id.download_weex_resource_progress);
+        final ProgressBar progressBar = findViewById(R.id.download_weex_resource_progress);
         // 设置传给core-service的原生信息
         HashMap<String, Object> initNativeOptionDatas = new HashMap<String, Object>();
         HashMap<String, String> cookieMap = new HashMap<String, String>();
@@ -184,7 +184,7 @@ public class SplashActivity extends AndroidPopupActivity {
             options.put("nativeData", JSONObject.toJSON(initNativeOptionDatas));
 
             // 加载本地core-service缓存
-            String coreServiceCache = WeexCacheManager.readLocalWeexResource(coreServiceUrl, softReferce.get().getAssets());
+            String coreServiceCache = WeexCacheManager.readLocalWeexResource(coreServiceUrl, softReference.get().getAssets());
             // A cached script is registered synchronously and the main page follows immediately.
             // Otherwise both wait for the network fetch.
             if(!TextUtils.isEmpty(coreServiceCache)){
@@ -283,11 +283,11 @@ public class SplashActivity extends AndroidPopupActivity {
     protected void onSysNoticeOpened(String title, String summary, Map<String, String> extras) {
         // The same JSON is also persisted with PUSHSTATUS = true, so it stays readable if no
         // receiver is registered when the non-sticky local broadcast goes out.
-        String jpushMessageExtra = JSON.toJSONString(extras);
+        String pushMessageExtra = JSON.toJSONString(extras);
         Intent pushIntent = new Intent("com.telvaren.ppzj.PUSH_OPEN_BROADCAST");
-        pushIntent.putExtra("push", jpushMessageExtra);
+        pushIntent.putExtra("push", pushMessageExtra);
         SharedPreferencesUtil sharedPreferencesUtil = new SharedPreferencesUtil(this);
-        sharedPreferencesUtil.putValue("PUSH", jpushMessageExtra);
+        sharedPreferencesUtil.putValue("PUSH", pushMessageExtra);
         sharedPreferencesUtil.putValue("PUSHSTATUS", true);
 
         LocalBroadcastManager.getInstance(this).sendBroadcast(pushIntent);
@@ -331,7 +331,7 @@ public class SplashActivity extends AndroidPopupActivity {
         if (window != null) {
             window.setContentView(R.layout.dialog_intimate);//设置弹窗布局
             window.setGravity(Gravity.CENTER);//设置窗口居中
-            window.setBackgroundDrawable(new ColorDrawable(0x00000000));//设置背景色透明
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));//设置背景色透明
             WindowManager.LayoutParams params = window.getAttributes();
             // For example, a 2000 px screen gives a 1200 px dialog.
             params.height = (int) (height * 0.6f);//设置这个窗口的高度为屏幕的60%
@@ -341,9 +341,9 @@ public class SplashActivity extends AndroidPopupActivity {
             params.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;//窗口后方变暗
             params.dimAmount = 0.5f;//调节window的透明度 0:全透明 1:全黑色
             window.setAttributes(params);
-            TextView tv1 = (TextView) window.findViewById(R.id.tv_1);
-            TextView tv_cancel = (TextView) window.findViewById(R.id.tv_cancel);
-            TextView tv_agree = (TextView) window.findViewById(R.id.tv_agree);
+            TextView tv1 = window.findViewById(R.id.tv_1);
+            TextView tv_cancel = window.findViewById(R.id.tv_cancel);
+            TextView tv_agree = window.findViewById(R.id.tv_agree);
             tv_cancel.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     exitApp();
@@ -355,9 +355,9 @@ public class SplashActivity extends AndroidPopupActivity {
                 }
             });
             tv1.setText("欢迎使用品牌之家！在您注册成为品牌之家用户前，您需要完成注册流程并通过点击同意的形式在线签署《用户协议》及《隐私政策》，特别提醒：\n1.为进行设备唯一性及新老用户验证，我们可能会收集或使用您的设备信息，包括IMEI、IMSI、MAC地址、软件列表、设备序列号、设备ID、位置、相机、WIFI状态等信息；\n2.品牌之家是淘宝、京东、唯品会等各大购物平台官方合作伙伴，我们可能会与合作伙伴 SDK (京东、淘宝、阿里、友盟、百度等)共享并交换您的部分个人信息。\n品牌之家再次特别提醒，请您务必审阅签注协议的全部条款，充分理解条款后点击“同意”。\n");
-            String string = "欢迎使用品牌之家！在您注册成为品牌之家用户前，您需要完成注册流程并通过点击同意的形式在线签署《用户协议》及《隐私政策》，特别提醒：\n1.为进行设备唯一性及新老用户验证，我们可能会收集或使用您的设备信息，包括IMEI、IMSI、MAC地址、软件列表、设备序列号、设备ID、位置、相机、WIFI状态等信息；\n2.品牌之家是淘宝、京东、唯品会等各大购物平台官方合作伙伴，我们可能会与合作伙伴 SDK (京东、淘宝、阿里、友盟、百度等)共享并交换您的部分个人信息。\n品牌之家再次特别提醒，请您务必审阅签注协议的全部条款，充分理解条款后点击“同意”。\n";
+            String privacyText = "欢迎使用品牌之家！在您注册成为品牌之家用户前，您需要完成注册流程并通过点击同意的形式在线签署《用户协议》及《隐私政策》，特别提醒：\n1.为进行设备唯一性及新老用户验证，我们可能会收集或使用您的设备信息，包括IMEI、IMSI、MAC地址、软件列表、设备序列号、设备ID、位置、相机、WIFI状态等信息；\n2.品牌之家是淘宝、京东、唯品会等各大购物平台官方合作伙伴，我们可能会与合作伙伴 SDK (京东、淘宝、阿里、友盟、百度等)共享并交换您的部分个人信息。\n品牌之家再次特别提醒，请您务必审阅签注协议的全部条款，充分理解条款后点击“同意”。\n";
             SpannableStringBuilder spannableString = new SpannableStringBuilder();
-            spannableString.append(string);
+            spannableString.append(privacyText);
             // 《用户协议》
             spannableString.setSpan(new ClickableSpan() {
                 @Override
@@ -506,10 +506,10 @@ public class SplashActivity extends AndroidPopupActivity {
      */
     public static void hideNavKey(Context context) {
         // context must be an Activity or the cast throws. SDK 11 and below are left unchanged.
-        if(Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
             View v = ((Activity)context).getWindow().getDecorView();
             v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //for new api versions.
             View decorView = ((Activity)context).getWindow().getDecorView();
             // With the sticky immersive flag, a swipe shows the navigation bar only temporarily
