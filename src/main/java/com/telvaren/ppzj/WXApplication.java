@@ -146,8 +146,7 @@ public class WXApplication extends MultiDexApplication {
                         // new Handler() binds to the calling thread's Looper, so startInit1 has to
                         // run on a thread that has one, as the main thread does when called from
                         // onCreate.
-                        Handler handler = new Handler();
-                        handler.postDelayed(new Runnable() {
+                        new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 // Sent synchronously 8 s later, so only receivers registered by
@@ -155,7 +154,7 @@ public class WXApplication extends MultiDexApplication {
                                 Intent intent = new Intent("com.telvaren.ppzj.android.intent.BROADCAST_JS_UPDATA");
                                 LocalBroadcastManager.getInstance(WXApplication.app).sendBroadcastSync(intent);
                             }
-                        }, 8000l);// 延时8秒将事件post出去
+                        }, 8000L);// 延时8秒将事件post出去
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -320,33 +319,28 @@ public class WXApplication extends MultiDexApplication {
                             .setOnTaskSwitchListener(new BaseTaskSwitch.OnTaskSwitchListener() {
                                 @Override
                                 public void onTaskSwitchToForeground() {
-                                    // myRunnable nulls myHandler just before exiting, so it is
+                                    // exitRunnable nulls exitHandler just before exiting, so it is
                                     // checked first. Returning to the foreground within 60 s
                                     // cancels the pending exit.
-                                    if (null != myHandler) {
-                                        myHandler.removeCallbacks(myRunnable);
+                                    if (null != exitHandler) {
+                                        exitHandler.removeCallbacks(exitRunnable);
                                     }
                                     Intent intent = new Intent("com.telvaren.ppzj.TASKSTATUS_BROADCAST");
                                     intent.putExtra("TASK_STATUS", true);
-                                    LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(getApplicationContext());
-
-                                    localBroadcastManager.sendBroadcast(intent);
+                                    LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
                                 }
 
                                 @Override
                                 public void onTaskSwitchToBackground() {
                                     //有待更新且不在微信分享中时，延时退出进程
                                     if ((Boolean) sharedPreferences.getValue("UPDATE_STATUS", false) && !(Boolean) sharedPreferences.getValue("WXShare", false)) {
-                                        myHandler.postDelayed(myRunnable, 60000);
+                                        exitHandler.postDelayed(exitRunnable, 60000);
                                     }
                                     Intent intent = new Intent("com.telvaren.ppzj.TASKSTATUS_BROADCAST");
                                     intent.putExtra("TASK_STATUS", false);
-                                    LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(getApplicationContext());
-                                    localBroadcastManager.sendBroadcast(intent);
+                                    LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
 
-                                    Intent intent2 = new Intent("com.telvaren.ppzj.JS_ERROR_BROADCAST");
-                                    LocalBroadcastManager localBroadcastManager2 = LocalBroadcastManager.getInstance(getApplicationContext());
-                                    localBroadcastManager2.sendBroadcast(intent2);
+                                    LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(new Intent("com.telvaren.ppzj.JS_ERROR_BROADCAST"));
                                 }
                             });
                 }
@@ -361,7 +355,7 @@ public class WXApplication extends MultiDexApplication {
      * Created when the class is first initialised. For the Application class that happens on the
      * main thread, so posted work runs there.
      */
-    private static Handler myHandler = new Handler();
+    private static Handler exitHandler = new Handler();
 
     @Override
     protected void attachBaseContext(Context base) {
@@ -468,8 +462,6 @@ public class WXApplication extends MultiDexApplication {
         // Channels exist only on API 26 and later. Below that nothing is created, although
         // notificationManager is still assigned.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationManager mNotificationManager = (NotificationManager) getSystemService(
-                    Context.NOTIFICATION_SERVICE);
             // Creating a channel whose id already exists does not duplicate it. Only its name and
             // description are updated, and the importance the user set is kept.
             NotificationChannel mChannel = new NotificationChannel(id, name, importance);
@@ -486,7 +478,7 @@ public class WXApplication extends MultiDexApplication {
             mChannel.setVibrationPattern(
                     new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
             //最后在notificationmanager中创建该通知渠道
-            mNotificationManager.createNotificationChannel(mChannel);
+            notificationManager.createNotificationChannel(mChannel);
 
             String id2 = "2";
             // 用户可以看到的通知渠道的名字.
@@ -494,8 +486,6 @@ public class WXApplication extends MultiDexApplication {
             // 用户可以看到的通知渠道的描述
             String description2 = "测试通道创建";
             int importance2 = NotificationManager.IMPORTANCE_HIGH;
-            NotificationManager mNotificationManager2 = (NotificationManager) getSystemService(
-                    Context.NOTIFICATION_SERVICE);
             NotificationChannel mChannel2 = new NotificationChannel(id2, name2, importance2);
             // 配置通知渠道的属性
             mChannel2.setDescription(description2);
@@ -508,7 +498,7 @@ public class WXApplication extends MultiDexApplication {
             mChannel2.setVibrationPattern(
                     new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
             //最后在notificationmanager中创建该通知渠道
-            mNotificationManager2.createNotificationChannel(mChannel2);
+            notificationManager.createNotificationChannel(mChannel2);
         }
     }
 
@@ -560,12 +550,12 @@ public class WXApplication extends MultiDexApplication {
         PrivacyConfig.writeToFile(s + stream.toString());
     }
 
-    private static final Runnable myRunnable = new Runnable() {
+    private static final Runnable exitRunnable = new Runnable() {
         @Override
         public void run() {
-            // The whole process exits. myHandler is cleared first so that a later foreground
+            // The whole process exits. exitHandler is cleared first so that a later foreground
             // callback skips removeCallbacks.
-            myHandler = null;
+            exitHandler = null;
             System.exit(0);
         }
     };

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 9 to 13: push, init phase 2, foreground and background, and the privacy guard. */
+/** Push, init phase 2, foreground and background, and the privacy guard. */
 public class SdkTest extends AppTestSupport {
 
     private boolean logged(String tag, String start) {
@@ -89,8 +89,8 @@ public class SdkTest extends AppTestSupport {
         List<?> callbacks = (List<?>) field(Application.class, app, "mActivityLifecycleCallbacks");
         await(() -> callbacks.stream().anyMatch(callback -> callback instanceof BaseTaskSwitch));
         List<Intent> sent = broadcasts("com.telvaren.ppzj.TASKSTATUS_BROADCAST", "com.telvaren.ppzj.JS_ERROR_BROADCAST");
-        Handler handler = (Handler) field(WXApplication.class, null, "myHandler");
-        Runnable exit = (Runnable) field(WXApplication.class, null, "myRunnable");
+        Handler handler = (Handler) field(WXApplication.class, null, "exitHandler");
+        Runnable exit = (Runnable) field(WXApplication.class, null, "exitRunnable");
         preferences.putValue("UPDATE_STATUS", true);
 
         ActivityController<WebViewActivity> page = Robolectric.buildActivity(WebViewActivity.class).setup();
