@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 to 4: the consent dialog of a first launch, and what each of its controls does. */
+/** The consent dialog of a first launch, and what each of its controls does. */
 public class ConsentTest extends AppTestSupport {
 
     private void assertNothingStarted(SplashActivity splash) {

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5 and 6: a launch with consent stored, and the core-service that it registers. */
+/** A launch with consent stored, and the core-service that it registers. */
 public class LaunchTest extends AppTestSupport {
 
     /** Launches the splash and returns the main page's intent once the splash has opened it. */

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 6 (the local copy), 7 and 8: the resource cache, the update check and its installation. */
+/** The resource cache, its local copy, the update check and its installation. */
 public class UpdateTest extends AppTestSupport {
     private static final String DOWNLOAD = "com.telvaren.ppzj.android.BROADCAST_JS_DOWNLOAD";
     private static final String UPDATA = "com.telvaren.ppzj.android.intent.BROADCAST_JS_UPDATA";
